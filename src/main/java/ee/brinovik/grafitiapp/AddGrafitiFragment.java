@@ -128,57 +128,65 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
         changeDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String dateStr = (String) dateView.getText();
-
-                Calendar myCalendar = Calendar.getInstance();
-                SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
-                // If the shown text does not parse, the exception is only printed and no dialog
-                // opens.
-                try {
-                    Date date = formatter.parse(dateStr);
-                    myCalendar.setTime(date);
-
-                    // Calendar.MONTH is zero-based (January = 0), which is what DatePickerDialog
-                    // expects, so it is passed on unchanged.
-                    final Integer month1 = myCalendar.get(Calendar.MONTH);
-                    final Integer day1 = myCalendar.get(Calendar.DAY_OF_MONTH);
-                    final Integer year1 = myCalendar.get(Calendar.YEAR);
-
-
-                    DatePickerDialog dpd = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-                        // Called when a date is set in the dialog; future dates are rejected
-                        @Override
-                        public void onDateSet(DatePicker view, int year, int month, int day) {
-                            // The dialog's month is zero-based, hence +1. Example: 5 March 2017
-                            // arrives as day 5, month 2 and becomes "05.03.2017".
-                            String date = String.format("%02d", day) + "." + String.format("%02d", month + 1) + "." + year;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-                            Date strDate = null;
-                            try {
-                                strDate = simpleDateFormat.parse(date);
-                                // The parsed date is midnight of the chosen day, so today passes
-                                // but any later day is refused and the text is left unchanged.
-                                if (strDate.after(new Date())) {
-                                    Toast.makeText(getContext(), getString(R.string.date_in_the_future), Toast.LENGTH_LONG).show();
-                                    return;
-                                }
-                            } catch (ParseException e) {
-                                e.printStackTrace();
-                            }
-                            // This is also reached when parsing fails, in which case the date is
-                            // shown without the future check.
-                            dateView.setText(date);
-                        }
-                    }, year1, month1, day1);
-                    dpd.show();
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
+                pickDate(getActivity(), dateView);
             }
         });
 
 
         return view;
+    }
+
+    /**
+     * Opens a date picker at the date shown in dateView and shows the chosen date there. The
+     * edit screen uses it too.
+     */
+    static void pickDate(final Context context, final TextView dateView) {
+        String dateStr = (String) dateView.getText();
+
+        Calendar myCalendar = Calendar.getInstance();
+        SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
+        // If the shown text does not parse, the exception is only printed and no dialog
+        // opens.
+        try {
+            Date date = formatter.parse(dateStr);
+            myCalendar.setTime(date);
+
+            // Calendar.MONTH is zero-based (January = 0), which is what DatePickerDialog
+            // expects, so it is passed on unchanged.
+            final Integer month1 = myCalendar.get(Calendar.MONTH);
+            final Integer day1 = myCalendar.get(Calendar.DAY_OF_MONTH);
+            final Integer year1 = myCalendar.get(Calendar.YEAR);
+
+
+            DatePickerDialog dpd = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                // Called when a date is set in the dialog; future dates are rejected
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int day) {
+                    // The dialog's month is zero-based, hence +1. Example: 5 March 2017
+                    // arrives as day 5, month 2 and becomes "05.03.2017".
+                    String date = String.format("%02d", day) + "." + String.format("%02d", month + 1) + "." + year;
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+                    Date strDate = null;
+                    try {
+                        strDate = simpleDateFormat.parse(date);
+                        // The parsed date is midnight of the chosen day, so today passes
+                        // but any later day is refused and the text is left unchanged.
+                        if (strDate.after(new Date())) {
+                            Toast.makeText(context, context.getString(R.string.date_in_the_future), Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    // This is also reached when parsing fails, in which case the date is
+                    // shown without the future check.
+                    dateView.setText(date);
+                }
+            }, year1, month1, day1);
+            dpd.show();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -246,36 +254,43 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
     //Creates and displays Tooltip
     @Override
     public void onClick(View view) {
-        // Only the seven tooltip buttons have this listener, so the cast holds. An id outside the
-        // switch would leave text null.
-        Button btn = (Button) view;
-        String text = null;
         // Dismissing the old tooltip first keeps at most one on screen.
         if (tooltip != null) tooltip.dismiss();
-        switch (view.getId()) {
+        // Only the seven tooltip buttons have this listener, so the cast holds.
+        tooltip = showTooltip((Button) view);
+    }
+
+    /**
+     * Shows the help text of a tooltip button above it. The edit screen uses it too. An id outside
+     * the switch would leave text null.
+     */
+    static Tooltip showTooltip(Button btn) {
+        Context context = btn.getContext();
+        String text = null;
+        switch (btn.getId()) {
             case R.id.tooltipAuthor:
-                text = getString(R.string.tooltip_author);
+                text = context.getString(R.string.tooltip_author);
                 break;
             case R.id.tooltipDate:
-                text = getString(R.string.tooltip_date);
+                text = context.getString(R.string.tooltip_date);
                 break;
             case R.id.tooltipInformation:
-                text = getString(R.string.tooltip_information);
+                text = context.getString(R.string.tooltip_information);
                 break;
             case R.id.tooltipPictures:
-                text = getString(R.string.tooltip_picture);
+                text = context.getString(R.string.tooltip_picture);
                 break;
             case R.id.tooltipPlace:
-                text = getString(R.string.tooltip_place);
+                text = context.getString(R.string.tooltip_place);
                 break;
             case R.id.tooltipTitle:
-                text = getString(R.string.tooltip_title);
+                text = context.getString(R.string.tooltip_title);
                 break;
             case R.id.tooltipTranslation:
-                text = getString(R.string.tooltip_translation);
+                text = context.getString(R.string.tooltip_translation);
                 break;
         }
-        tooltip = new Tooltip.Builder(btn)
+        return new Tooltip.Builder(btn)
                 .setText(text)
                 .setBackgroundColor(Color.WHITE)
                 .setTextColor(Color.BLACK)
