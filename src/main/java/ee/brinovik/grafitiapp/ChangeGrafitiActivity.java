@@ -85,7 +85,7 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
 
     Tooltip tooltip = null;
 
-    private String url;
+    private String saveUrl;
     private RequestQueue mRequestQueue;
 
     @Override
@@ -116,10 +116,9 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
         Integer grafitiId = getIntent().getIntExtra("grafiti_id", 0);
         String strI = String.valueOf(new UserInfo(this).getUserInfo().getInt("user_id", 0));
         mRequestQueue = Volley.newRequestQueue(this);
-        url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI + "/grafiti/" + grafitiId + "/muuda";
+        saveUrl = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI + "/grafiti/" + grafitiId + "/muuda";
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                "https://api.graffiti.example/Graffiti-test/api/grafiti/" + grafitiId + "/" + strI, null,
+        send(Request.Method.GET, "https://api.graffiti.example/Graffiti-test/api/grafiti/" + grafitiId + "/" + strI, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObject) {
@@ -145,18 +144,7 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
-            }
-        };
-        mRequestQueue.add(request);
+                });
     }
 
     /**
@@ -175,7 +163,7 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, data,
+        send(Request.Method.POST, saveUrl, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObject) {
@@ -193,7 +181,15 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
+                });
+    }
+
+    /**
+     * Queues a request whose errors are printed. Its tokens come from the intent, as in
+     * GrafitiInfoActivity.
+     */
+    private void send(int method, String url, JSONObject data, Response.Listener<JSONObject> listener) {
+        mRequestQueue.add(new JsonObjectRequest(method, url, data, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -201,25 +197,19 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
+                HashMap<String, String> headers = new HashMap<>();
+                Intent intent = getIntent();
+                headers.put("Authorization", "Bearer " + intent.getStringExtra("user_token"));
+                String access_token = intent.getStringExtra("access_token");
+                Integer type = intent.getIntExtra("type", 0);
+                if (type == UserInfo.FACEBOOK_LOGIN) {
+                    headers.put("fb_token", access_token);
+                } else if (type == UserInfo.GOOGLE_LOGIN) {
+                    headers.put("google_token", access_token);
+                }
+                return headers;
             }
-        };
-        mRequestQueue.add(request);
-    }
-
-    // The tokens come from the intent, as in GrafitiInfoActivity
-    private Map<String, String> headers() {
-        HashMap<String, String> headers = new HashMap<>();
-        Intent intent = getIntent();
-        headers.put("Authorization", "Bearer " + intent.getStringExtra("user_token"));
-        String access_token = intent.getStringExtra("access_token");
-        Integer type = intent.getIntExtra("type", 0);
-        if (type == UserInfo.FACEBOOK_LOGIN) {
-            headers.put("fb_token", access_token);
-        } else if (type == UserInfo.GOOGLE_LOGIN) {
-            headers.put("google_token", access_token);
-        }
-        return headers;
+        });
     }
 
     @Override

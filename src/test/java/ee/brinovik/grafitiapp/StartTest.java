@@ -60,6 +60,10 @@ public class StartTest {
         GridView grid = main.findViewById(R.id.my_grafiti_list);
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount());
+
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
