@@ -1,6 +1,7 @@
 package ee.brinovik.grafitiapp;
 
 import static ee.brinovik.grafitiapp.TestSupport.OWNER;
+import static ee.brinovik.grafitiapp.TestSupport.grid;
 import static ee.brinovik.grafitiapp.TestSupport.prefs;
 import static ee.brinovik.grafitiapp.TestSupport.signIn;
 import static ee.brinovik.grafitiapp.TestSupport.waitUntil;
@@ -65,6 +66,11 @@ public class ChangeUserInformationActivityTest {
         waitUntil(() -> !token.equals(prefs().getString("user_token", null)));
         assertEquals(1, prefs().getInt("user_id", 0));
         assertEquals("Mari Maasikas", prefs().getString("name", null));
+
+        // The user's graffiti stay theirs under the new email.
+        main.findViewById(R.id.show_my_grafiti).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(2, grid(main).getAdapter().getCount());
 
         main.findViewById(R.id.show_add_grafiti).performClick();
         shadowOf(main.getMainLooper()).idle();
