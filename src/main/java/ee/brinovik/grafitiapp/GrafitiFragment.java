@@ -111,9 +111,15 @@ public class GrafitiFragment extends Fragment {
                             // Volley delivers responses on the main thread, so views can be
                             // touched here.
                             nDialog.dismiss();
+                            // A fragment left before the answer came has no activity to show it.
+                            if (!isAdded()) {
+                                return;
+                            }
                             listView = grafitiView.findViewById(R.id.my_grafiti_list);
-                            // Each top-level value is one graffiti object. The key names are not
-                            // used, and the order follows the JSONObject's key iteration.
+                            // Each top-level value is one graffiti object, and any other value is
+                            // skipped. The key names are not used, and the order follows the
+                            // JSONObject's key iteration. A view made anew starts from an empty list.
+                            arrayList.clear();
                             Iterator<String> keys = jObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -122,6 +128,7 @@ public class GrafitiFragment extends Fragment {
                                     innerJObject = jObject.getJSONObject(key);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 // An entry without id, grafititekst, koht or pilt is skipped, and
                                 // the remaining entries still load.
@@ -227,6 +234,8 @@ public class GrafitiFragment extends Fragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

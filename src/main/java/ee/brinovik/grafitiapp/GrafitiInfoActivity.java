@@ -397,7 +397,8 @@ public class GrafitiInfoActivity extends AppCompatActivity {
 
     /**
      * Reloads the entry whatever the request code or result code, including after a cancelled
-     * edit. It repeats the onCreate request, listeners and header rules unchanged.
+     * edit. It repeats the onCreate request, listeners and header rules, but sends the stored
+     * user token.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -602,10 +603,12 @@ public class GrafitiInfoActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
 
-                // As in onCreate, the tokens come from the intent this activity was started with,
-                // not from the token just stored in preferences.
+                // As in onCreate, the access token and type come from the intent this activity was
+                // started with. The user token is read from preferences, where each answer stores
+                // its replacement.
                 Intent intent = getIntent();
-                String user_token = intent.getStringExtra("user_token");
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                String user_token = prefs.getString("user_token", "");
                 headers.put("Authorization", "Bearer " + user_token);
                 String access_token = intent.getStringExtra("access_token");
                 Integer type = intent.getIntExtra("type", 0);

@@ -80,6 +80,7 @@ public class GrafitiInfoFragment extends Fragment {
                     Uri picture1 = Uri.parse(img1Txt);
                     InputStream inputStream1 = getActivity().getContentResolver().openInputStream(picture1);
                     bitmap1 = BitmapFactory.decodeStream(inputStream1);
+                    inputStream1.close();
                     // EXIF orientation is read from the file behind the Uri, so the Uri is passed
                     // along with the bitmap.
                     bitmap11 = rotatePicture(bitmap1, picture1);
@@ -89,6 +90,7 @@ public class GrafitiInfoFragment extends Fragment {
                     Uri picture2 = Uri.parse(img2Txt);
                     InputStream inputStream2 = getActivity().getContentResolver().openInputStream(picture2);
                     bitmap2 = BitmapFactory.decodeStream(inputStream2);
+                    inputStream2.close();
                     bitmap2 = rotatePicture(bitmap2, picture2);
                     pic2.setImageBitmap(bitmap2);
                 }
@@ -97,6 +99,7 @@ public class GrafitiInfoFragment extends Fragment {
                     Uri picture3 = Uri.parse(img3Txt);
                     InputStream inputStream3 = getActivity().getContentResolver().openInputStream(picture3);
                     bitmap3 = BitmapFactory.decodeStream(inputStream3);
+                    inputStream3.close();
                     bitmap3 = rotatePicture(bitmap3, picture3);
                     pic3.setImageBitmap(bitmap3);
                 }

@@ -96,6 +96,10 @@ public class MyGrafitiFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject jObject) {
                             nDialog.dismiss();
+                            // A fragment left before the answer came has no context to show it.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             listView = (GridView) myGrafitiView.findViewById(R.id.my_grafiti_list);
 
@@ -118,9 +122,10 @@ public class MyGrafitiFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            // Every top-level key is treated as one graffiti entry. An entry
-                            // missing id, grafititekst, koht or pilt is skipped by the catch
-                            // below.
+                            // Every top-level value that is an object is treated as one graffiti
+                            // entry, and any other value is skipped. An entry missing id,
+                            // grafititekst, koht or pilt is skipped by the catch below.
+                            arrayList.clear();
                             Iterator<String> keys = jObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -130,6 +135,7 @@ public class MyGrafitiFragment extends Fragment {
                                     innerJObject = jObject.getJSONObject(key);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 try {
                                     Integer id = innerJObject.getInt("id");
@@ -141,10 +147,8 @@ public class MyGrafitiFragment extends Fragment {
 
                                     Model model = new Model(id, grafiti, koht, pUrl);
 
-                                    // arrayList is a field and nothing here clears it, so each
-                                    // response appends to it. After the info screen returns
-                                    // RESULT_OK, onActivityResult swaps in a new fragment
-                                    // instance, so the reloaded list starts from an empty array.
+                                    // arrayList is a field, cleared above, so a view made anew
+                                    // (Back to this instance) does not list each entry twice.
                                     arrayList.add(model);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -244,6 +248,8 @@ public class MyGrafitiFragment extends Fragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

@@ -2,6 +2,7 @@ package ee.brinovik.grafitiapp;
 
 import static ee.brinovik.grafitiapp.TestSupport.OWNER;
 import static ee.brinovik.grafitiapp.TestSupport.openDetails;
+import static ee.brinovik.grafitiapp.TestSupport.prefs;
 import static ee.brinovik.grafitiapp.TestSupport.signIn;
 import static ee.brinovik.grafitiapp.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +43,22 @@ public class ChangeGrafitiActivityTest {
     }
 
     @Test
-    public void savedChangesShowOnTheDetailsScreen() {
+    public void savedChangesShowOnTheDetailsScreenReloadedWithTheStoredToken() throws Exception {
         change.grafitiTitle.setText("Vabadus ja rahu");
         change.grafitiTranslation.setText("Freedom and peace");
         change.findViewById(R.id.save_grafiti).performClick();
         waitUntil(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
+        List<String> sent = new CopyOnWriteArrayList<>();
+        TestSupport.intercept("/Graffiti-test/api/grafiti/", exchange -> {
+            sent.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            TestSupport.passOn(exchange);
+        });
+        String token = prefs().getString("user_token", null);
         shadowOf(details).receiveResult(opened, Activity.RESULT_OK, null);
         waitUntil(() -> details.title.getText().toString().equals("Vabadus ja rahu"));
+        assertEquals("Bearer " + token, sent.get(0));
         assertEquals("Freedom and peace", details.trans.getText().toString());
         assertEquals("12.05.2017", details.date.getText().toString());
     }

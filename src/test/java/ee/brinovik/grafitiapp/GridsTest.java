@@ -10,10 +10,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -80,6 +82,10 @@ public class GridsTest {
         assertTrue(after instanceof GrafitiFragment);
         assertNotSame(before, after);
         assertEquals(4, grid(main).getAdapter().getCount());
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertSame(before, main.getSupportFragmentManager().findFragmentById(R.id.fram));
+        assertEquals(4, grid(main).getAdapter().getCount());
     }
 
     @Test
@@ -94,7 +100,39 @@ public class GridsTest {
         assertEquals("Armastus on kõik", ((Model) grid.getAdapter().getItem(1)).getTitle());
         assertNotEquals(token, prefs().getString("user_token", null));
         grid.performItemClick(null, 1, 1);
-        assertEquals(2, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("grafiti_id", 0));
+        Intent details = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(2, details.getIntExtra("grafiti_id", 0));
+
+        shadowOf(main).receiveResult(details, Activity.RESULT_OK, null);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(2, grid(main).getAdapter().getCount());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(2, grid(main).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopLevelValueThatIsNoGraffitiIsSkipped() throws Exception {
+        String meri = "{\"0\":{\"id\":4,\"grafititekst\":\"Meri\",\"koht\":\"Pärnu\",\"pilt\":\"\",\"user_token\":\"t\"},\"kokku\":1}";
+        TestSupport.intercept("/Graffiti-test/api/grafitid/", exchange -> TestSupport.reply(exchange, meri));
+        TestSupport.intercept("/Graffiti-test/api/kasutaja/1/grafitid", exchange -> TestSupport.reply(exchange, meri));
+        MainActivity main = signIn(OWNER).get();
+        assertEquals(1, grid(main).getAdapter().getCount());
+
+        main.findViewById(R.id.show_my_grafiti).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("Meri", ((Model) grid(main).getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void leavingTheGridsBeforeTheirAnswersComeIsHarmless() {
+        MainActivity main = signIn(OWNER).get();
+        main.findViewById(R.id.show_my_grafiti).performClick();
+        main.findViewById(R.id.show_add_grafiti).performClick();
+        shadowOf(main.getMainLooper()).idle();
+
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fram) instanceof AddGrafitiFragment);
     }
 
     @Test

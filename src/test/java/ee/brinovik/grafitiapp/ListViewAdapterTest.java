@@ -38,5 +38,11 @@ public class ListViewAdapterTest {
 
         adapter.filter("");
         assertEquals(3, adapter.getCount());
+
+        adapter.addListItemToAdapter(new ArrayList<>(Arrays.asList(new Model(4, "Lõvi", "Narva", ""))));
+        adapter.filter("narva");
+        assertEquals(4, ((Model) adapter.getItem(0)).getId().intValue());
+        adapter.filter("");
+        assertEquals(4, adapter.getCount());
     }
 }

@@ -13,7 +13,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,8 +38,41 @@ final class TestSupport {
 
     static final String OWNER = "mari@example.com";
 
+    private static final List<HttpContext> intercepted = new ArrayList<>();
+
+    /** Starts the stand-in with its seeded data, and ends what earlier tests intercepted. */
     static void startServer() throws Exception {
         GraffitiServer.start();
+        for (HttpContext context : intercepted) {
+            context.getServer().removeContext(context);
+        }
+        intercepted.clear();
+    }
+
+    /** Lets handler take the calls under path before the stand-in, until the next startServer. */
+    static void intercept(String path, HttpHandler handler) throws Exception {
+        Field server = GraffitiServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        intercepted.add(((HttpServer) server.get(null)).createContext(path, handler));
+    }
+
+    /** Hands an intercepted call on to the stand-in. */
+    static void passOn(HttpExchange exchange) throws IOException {
+        try {
+            Method handle = GraffitiServer.class.getDeclaredMethod("handle", HttpExchange.class);
+            handle.setAccessible(true);
+            handle.invoke(null, exchange);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers an intercepted call with the given JSON. */
+    static void reply(HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     /** Runs the main looper, with time passing, until done holds (Volley and Picasso answer on it). */

@@ -38,8 +38,8 @@ public class ListViewAdapter extends BaseAdapter {
         this.modelList = ModelList;
         inflater = LayoutInflater.from(mContext);
         this.arrayList = new ArrayList<>();
-        // This snapshot is taken once. Items added later through addListItemToAdapter are not in
-        // it, so the next filter call drops them.
+        // This copy is taken here, and addListItemToAdapter adds to it, so filter keeps the items
+        // added later too.
         this.arrayList.addAll(ModelList);
     }
 
@@ -66,6 +66,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     public void addListItemToAdapter(ArrayList<Model> mList){
         modelList.addAll(mList);
+        arrayList.addAll(mList);
         notifyDataSetChanged();
     }
 
@@ -84,8 +85,7 @@ public class ListViewAdapter extends BaseAdapter {
         String s = modelList.get(position).getTitle();
         // Titles are cut to 50 characters. An 80-character title shows its first 50 plus "...".
         String newVal = s.substring(0, Math.min(s.length(), 50));
-        // The test is length >= 50, so a title of exactly 50 characters also gets "...".
-        if(Math.min(s.length(), 50) == 50){
+        if(s.length() > 50){
             newVal += "...";
         }
         // Set the results into TextViews
