@@ -201,7 +201,7 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
         Point size = new Point();
         WindowManager w = getActivity().getWindowManager();
         final int measureWidth;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             w.getDefaultDisplay().getSize(size);
             measureWidth = size.x;
         } else {

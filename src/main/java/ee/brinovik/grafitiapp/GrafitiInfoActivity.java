@@ -318,7 +318,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                         WindowManager w = getWindowManager();
                         int measureWidth;
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             w.getDefaultDisplay().getSize(size);
                             measureWidth = size.x;
                         } else {
@@ -555,7 +555,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                     WindowManager w = getWindowManager();
                     int measureWidth;
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         w.getDefaultDisplay().getSize(size);
                         measureWidth = size.x;
                     } else {

@@ -117,7 +117,7 @@ public class GrafitiInfoFragment extends Fragment {
             WindowManager w = getActivity().getWindowManager();
 
             // Display.getSize exists from API 11. Older versions use getWidth.
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 w.getDefaultDisplay().getSize(size);
                 measureWidth = size.x;
