@@ -114,7 +114,7 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
         // value is exactly 1.
         Integer allowed = userInfo.getUserInfo().getInt("allowed", 0);
         if (allowed == 1) {
-            LinearLayout el = (LinearLayout) view.findViewById(R.id.confirm_layout);
+            LinearLayout el = view.findViewById(R.id.confirm_layout);
             el.setVisibility(View.GONE);
         }
 

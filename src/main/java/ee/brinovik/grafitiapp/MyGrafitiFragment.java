@@ -101,7 +101,7 @@ public class MyGrafitiFragment extends Fragment {
                                 return;
                             }
 
-                            listView = (GridView) myGrafitiView.findViewById(R.id.my_grafiti_list);
+                            listView = myGrafitiView.findViewById(R.id.my_grafiti_list);
 
                             try {
                                 if (jObject.length() == 0) {

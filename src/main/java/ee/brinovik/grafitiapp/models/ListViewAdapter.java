@@ -76,10 +76,10 @@ public class ListViewAdapter extends BaseAdapter {
         final ViewHolder holder = new ViewHolder();
         view = inflater.inflate(R.layout.row, null);
         // Locate the TextViews in row.xml
-        holder.mTitleTv = (TextView) view.findViewById(R.id.list_title);
-        holder.mPlaceTv = (TextView) view.findViewById(R.id.list_aadress);
+        holder.mTitleTv = view.findViewById(R.id.list_title);
+        holder.mPlaceTv = view.findViewById(R.id.list_aadress);
         // Locate the ImageView in row.xml
-        holder.mIconIv = (ImageView) view.findViewById(R.id.list_image);
+        holder.mIconIv = view.findViewById(R.id.list_image);
         view.setTag(holder);
 
         String s = modelList.get(position).getTitle();
