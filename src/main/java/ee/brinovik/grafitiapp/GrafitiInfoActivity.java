@@ -255,7 +255,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                                     @Override
                                     public void onResponse(JSONObject jObject) {
                                         try {
-                                            JSONObject jsObject = jObject.getJSONObject(String.valueOf(0));
+                                            JSONObject jsObject = jObject.getJSONObject("0");
                                             Integer result = jsObject.getInt("tulemus");
 
                                             if (result == 1) {
@@ -497,7 +497,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(JSONObject jObject) {
                                     try {
-                                        JSONObject jsObject = jObject.getJSONObject(String.valueOf(0));
+                                        JSONObject jsObject = jObject.getJSONObject("0");
                                         Integer result = jsObject.getInt("tulemus");
 
                                         if (result == 1) {
@@ -651,7 +651,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject jObject) {
                                 try {
-                                    JSONObject jsObject = jObject.getJSONObject(String.valueOf(0));
+                                    JSONObject jsObject = jObject.getJSONObject("0");
                                     Integer result = jsObject.getInt("tulemus");
 
                                     if (result == 1) {

@@ -274,9 +274,7 @@ public class UserInfo {
                         @Override
                         public void onResponse(JSONObject jObject) {
                             try {
-                                // String.valueOf(0) is "0", the same row key the other responses
-                                // use.
-                                JSONObject jsObject = jObject.getJSONObject(String.valueOf(0));
+                                JSONObject jsObject = jObject.getJSONObject("0");
 
                                 Integer result = jsObject.getInt("tulemus");
                                 // Only result 1 sets allowed to 1 and replaces user_token. Any
