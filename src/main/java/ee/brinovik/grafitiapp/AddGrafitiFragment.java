@@ -214,23 +214,23 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
 
         //Set layout delete1 image
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) deletePic1.getLayoutParams();
-        // The value is passed as the left margin. With 289 and 10 dp = 30 px, this gives 144 - 30
-        // = 114, while icons 2 and 3 get 289 - 30 = 259.
-        int rightMargin = pildiSuurus / 2 - getPixelValue(getContext(), 10);
+        // With 289 and 10 dp = 30 px, this gives 144 - 30 = 114, while icons 2 and 3 get
+        // 289 - 30 = 259.
+        int leftMargin = pildiSuurus / 2 - getPixelValue(getContext(), 10);
         // The top margin of 10 is in raw pixels, not dp.
-        lp.setMargins(rightMargin, 10, 0, 0);
+        lp.setMargins(leftMargin, 10, 0, 0);
         deletePic1.setLayoutParams(lp);
 
         //Set layout delete2 image
         lp = (LinearLayout.LayoutParams) deletePic2.getLayoutParams();
-        rightMargin = pildiSuurus - getPixelValue(getContext(), 10);
-        lp.setMargins(rightMargin, 10, 0, 0);
+        leftMargin = pildiSuurus - getPixelValue(getContext(), 10);
+        lp.setMargins(leftMargin, 10, 0, 0);
         deletePic2.setLayoutParams(lp);
 
         //Set layout delete3 image
         lp = (LinearLayout.LayoutParams) deletePic3.getLayoutParams();
-        rightMargin = pildiSuurus - getPixelValue(getContext(), 10);
-        lp.setMargins(rightMargin, 10, 0, 0);
+        leftMargin = pildiSuurus - getPixelValue(getContext(), 10);
+        lp.setMargins(leftMargin, 10, 0, 0);
         deletePic3.setLayoutParams(lp);
 
         //Set layout for images
@@ -242,11 +242,11 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
         pic3.requestLayout();
     }
     // Return pixels from dp
-    public static int getPixelValue(Context context, int dimenId) {
+    public static int getPixelValue(Context context, int dp) {
         Resources resources = context.getResources();
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                dimenId,
+                dp,
                 resources.getDisplayMetrics()
         );
     }

@@ -114,11 +114,11 @@ public class ChangeGrafitiActivity extends AppCompatActivity implements View.OnC
         });
 
         Integer grafitiId = getIntent().getIntExtra("grafiti_id", 0);
-        String strI = String.valueOf(new UserInfo(this).getUserInfo().getInt("user_id", 0));
+        String userId = String.valueOf(new UserInfo(this).getUserInfo().getInt("user_id", 0));
         mRequestQueue = Volley.newRequestQueue(this);
-        saveUrl = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI + "/grafiti/" + grafitiId + "/muuda";
+        saveUrl = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + userId + "/grafiti/" + grafitiId + "/muuda";
 
-        send(Request.Method.GET, "https://api.graffiti.example/Graffiti-test/api/grafiti/" + grafitiId + "/" + strI, null,
+        send(Request.Method.GET, "https://api.graffiti.example/Graffiti-test/api/grafiti/" + grafitiId + "/" + userId, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObject) {

@@ -100,8 +100,8 @@ public class GrafitiFragment extends Fragment {
             // A missing user id reads as 0, so the request still goes out. For example, user_id 42
             // gives a URL ending in "/grafitid/42", and no id gives "/grafitid/0".
             Integer usr = loggedUser.getInt("user_id", 0);
-            String strI = String.valueOf(usr);
-            String url = "https://api.graffiti.example/Graffiti-test/api/grafitid/" + strI;
+            String userId = String.valueOf(usr);
+            String url = "https://api.graffiti.example/Graffiti-test/api/grafitid/" + userId;
             mRequestQueue = Volley.newRequestQueue(getActivity());
             // The null body means a plain GET with no JSON payload.
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

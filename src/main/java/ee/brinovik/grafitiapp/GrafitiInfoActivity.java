@@ -142,10 +142,10 @@ public class GrafitiInfoActivity extends AppCompatActivity {
             // A missing stored user id becomes 0 and is still sent in the path. For example,
             // grafiti 12 and user 5 give ".../grafiti/12/5".
             Integer usr = userData.getUserInfo().getInt("user_id", 0);
-            String strI = String.valueOf(usr);
+            String userId = String.valueOf(usr);
 
             String url = "https://api.graffiti.example/Graffiti-test/api/grafiti/" +
-                    grafitiId + "/" + strI;
+                    grafitiId + "/" + userId;
             Log.d("LINK", url);
             //now create request for that url
             mRequestQueue = Volley.newRequestQueue(this);
@@ -245,8 +245,8 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                                 //request to add or remove as favourite
                                 UserInfo userInfo = new UserInfo(GrafitiInfoActivity.this);
                                 Integer usr = userInfo.getUserInfo().getInt("user_id", 0);
-                                String strI = String.valueOf(usr);
-                                String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI +
+                                String userId = String.valueOf(usr);
+                                String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + userId +
                                         "/grafitid/lemmikud/muuda/" + grafitiId;
                                 // A new queue is made for every tap.
                                 RequestQueue mRequestQueue = Volley.newRequestQueue(getBaseContext());
@@ -404,10 +404,10 @@ public class GrafitiInfoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UserInfo userData = new UserInfo(this);
         Integer usr = userData.getUserInfo().getInt("user_id", 0);
-        String strI = String.valueOf(usr);
+        String userId = String.valueOf(usr);
 
         String url = "https://api.graffiti.example/Graffiti-test/api/grafiti/" +
-                grafitiId + "/" + strI;
+                grafitiId + "/" + userId;
         Log.d("LINK", url);
         //now create request for that url
         mRequestQueue = Volley.newRequestQueue(this);
@@ -488,8 +488,8 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                             //request to add or remove as favourite
                             UserInfo userInfo = new UserInfo(GrafitiInfoActivity.this);
                             Integer usr = userInfo.getUserInfo().getInt("user_id", 0);
-                            String strI = String.valueOf(usr);
-                            String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI +
+                            String userId = String.valueOf(usr);
+                            String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + userId +
                                     "/grafitid/lemmikud/muuda/" + grafitiId;
                             RequestQueue mRequestQueue = Volley.newRequestQueue(getBaseContext());
 
@@ -638,12 +638,12 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         UserInfo userInfo = new UserInfo(GrafitiInfoActivity.this);
                         Integer usr = userInfo.getUserInfo().getInt("user_id", 0);
-                        String strI = String.valueOf(usr);
+                        String userId = String.valueOf(usr);
                         // Reads the id from the intent again rather than from grafitiId. Both
                         // default to 0 when the extra is missing.
                         Integer id = callingAcitvityIntent.getIntExtra("grafiti_id", 0);
 
-                        String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + strI +
+                        String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + userId +
                                 "/grafiti/" + id + "/kustuta";
                         RequestQueue mRequestQueue = Volley.newRequestQueue(getBaseContext());
 

@@ -87,9 +87,9 @@ public class MyGrafitiFragment extends Fragment {
             final SharedPreferences loggedUser = userData.getUserInfo();
             // With no stored user_id this is 0, and the URL becomes .../kasutaja/0/grafitid.
             Integer usr = loggedUser.getInt("user_id", 0);
-            String strI = String.valueOf(usr);
+            String userId = String.valueOf(usr);
 
-            final String url = "https://www.app-host.example/Graffiti-test/api/kasutaja/" + strI + "/grafitid";
+            final String url = "https://www.app-host.example/Graffiti-test/api/kasutaja/" + userId + "/grafitid";
             mRequestQueue = Volley.newRequestQueue(getActivity());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

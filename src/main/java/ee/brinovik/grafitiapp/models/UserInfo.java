@@ -181,8 +181,8 @@ public class UserInfo {
         try {
             // user_id is 0 until logIn has succeeded, and is then sent as "0".
             Integer usr = getUserInfo().getInt("user_id", 0);
-            String strI = String.valueOf(usr);
-            data.put("kasutaja_id", strI);
+            String userId = String.valueOf(usr);
+            data.put("kasutaja_id", userId);
             data.put("email", email);
             data.put("nimi", name);
         } catch(Exception e){
@@ -263,10 +263,10 @@ public class UserInfo {
 
         try {
             Integer usr = getUserInfo().getInt("user_id", 0);
-            String strI = String.valueOf(usr);
+            String userId = String.valueOf(usr);
 
             // With user_id 42 the URL ends in "/kasutaja/42/luba".
-            final String url = "https://www.app-host.example/Graffiti-test/api/kasutaja/"+strI+"/luba";
+            final String url = "https://www.app-host.example/Graffiti-test/api/kasutaja/"+userId+"/luba";
             RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
