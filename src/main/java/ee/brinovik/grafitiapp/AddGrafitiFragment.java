@@ -120,9 +120,7 @@ public class AddGrafitiFragment extends Fragment implements View.OnClickListener
 
         //Initialise grafiti date with the current date
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-        String first = dateFormat.format(new Date()); // Now
-
-        dateView.setText(first);
+        dateView.setText(dateFormat.format(new Date()));
 
         // This starts date picker dialog after clicking on "Change date" button
         changeDate.setOnClickListener(new View.OnClickListener() {

@@ -717,8 +717,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
      * slot, the full-screen activity receives null data. Views with other ids are ignored.
      */
     public void getFullImage (View view) {
-        int imgId = view.getId();
-        switch (imgId) {
+        switch (view.getId()) {
             case R.id.pic1: {
                 Intent fullScreenIntent = new Intent(this, FullScreenImageActivity.class);
                 fullScreenIntent.setData(image1_uri);

@@ -73,7 +73,7 @@ public class GrafitiInfoFragment extends Fragment {
             String img1Txt = bundle.getString("img1", "");
             String img2Txt = bundle.getString("img2", "");
             String img3Txt = bundle.getString("img3", "");
-            Bitmap bitmap1, bitmap11, bitmap2, bitmap3;
+            Bitmap bitmap1, bitmap2, bitmap3;
                 // Each image is optional, and an empty string skips it. The strings are URIs
                 // opened through the ContentResolver.
                 if (!img1Txt.isEmpty()){
@@ -83,8 +83,8 @@ public class GrafitiInfoFragment extends Fragment {
                     inputStream1.close();
                     // EXIF orientation is read from the file behind the Uri, so the Uri is passed
                     // along with the bitmap.
-                    bitmap11 = rotatePicture(bitmap1, picture1);
-                    pic1.setImageBitmap(bitmap11);
+                    bitmap1 = rotatePicture(bitmap1, picture1);
+                    pic1.setImageBitmap(bitmap1);
                 }
                 if (!img2Txt.isEmpty()){
                     Uri picture2 = Uri.parse(img2Txt);
@@ -180,8 +180,6 @@ public class GrafitiInfoFragment extends Fragment {
                 matrix, true);
     }
     public String getImageFilePath(Context context, Uri uri) throws URISyntaxException {
-        String filePath = PathUtil.getPath(context, uri);
-
-        return filePath;
+        return PathUtil.getPath(context, uri);
     }
 }

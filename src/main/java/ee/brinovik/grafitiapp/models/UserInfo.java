@@ -54,8 +54,7 @@ public class UserInfo {
 
     public String getToken(){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
-        String access_token = settings.getString("access_token", null);
-        return access_token;
+        return settings.getString("access_token", null);
     }
 
     /**
@@ -92,8 +91,7 @@ public class UserInfo {
     }
 
     public SharedPreferences getUserInfo(){
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
-        return settings;
+        return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     /**
@@ -212,8 +210,7 @@ public class UserInfo {
                     // A result other than 1 becomes an exception carrying the server message
                     // "teade", which the last catch shows as a Toast.
                     if(tulemus != 1){
-                        Exception e = new Exception(teade);
-                        throw e;
+                        throw new Exception(teade);
                     }
                 } catch (JSONException e) {
                     Toast.makeText(FacebookSdk.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
