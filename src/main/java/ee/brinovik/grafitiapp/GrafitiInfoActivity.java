@@ -103,7 +103,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
      */
     Integer grafitiId;
 
-    Intent callingAcitvityIntent;
+    Intent callingActivityIntent;
 
     Context context;
 
@@ -115,7 +115,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
     /**
      * onActivityResult does not check this code. Any returning activity triggers a reload.
      */
-    private static final int CHANGR_GRAFITI_REQUEST_CODE = 37;
+    private static final int CHANGE_GRAFITI_REQUEST_CODE = 37;
 
     private RequestQueue mRequestQueue;
 
@@ -126,17 +126,17 @@ public class GrafitiInfoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         ButterKnife.bind(this);
-        callingAcitvityIntent = getIntent();
+        callingActivityIntent = getIntent();
 
         // Must run after setContentView, or the lookups return null.
         edit = findViewById(R.id.edit);
         delete = findViewById(R.id.delete);
         favourite = findViewById(R.id.favourite);
 
-        if (callingAcitvityIntent != null) {
+        if (callingActivityIntent != null) {
             // The id is kept in a field because the edit and favourite listeners and
             // onActivityResult reuse it later.
-            grafitiId = callingAcitvityIntent.getIntExtra("grafiti_id", 0);
+            grafitiId = callingActivityIntent.getIntExtra("grafiti_id", 0);
 
             UserInfo userData = new UserInfo(this);
             // A missing stored user id becomes 0 and is still sent in the path. For example,
@@ -190,7 +190,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                                     listIntent.putExtra("user_token", user.getString("user_token", ""));
                                     listIntent.putExtra("access_token", user.getString("access_token", ""));
                                     listIntent.putExtra("type", user.getInt("type", 0));
-                                    startActivityForResult(listIntent, CHANGR_GRAFITI_REQUEST_CODE);
+                                    startActivityForResult(listIntent, CHANGE_GRAFITI_REQUEST_CODE);
                                 }
                             });
 
@@ -443,7 +443,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                                 listIntent.putExtra("user_token", user.getString("user_token", ""));
                                 listIntent.putExtra("access_token", user.getString("access_token", ""));
                                 listIntent.putExtra("type", user.getInt("type", 0));
-                                startActivityForResult(listIntent, CHANGR_GRAFITI_REQUEST_CODE);
+                                startActivityForResult(listIntent, CHANGE_GRAFITI_REQUEST_CODE);
                             }
                         });
 
@@ -641,7 +641,7 @@ public class GrafitiInfoActivity extends AppCompatActivity {
                         String userId = String.valueOf(usr);
                         // Reads the id from the intent again rather than from grafitiId. Both
                         // default to 0 when the extra is missing.
-                        Integer id = callingAcitvityIntent.getIntExtra("grafiti_id", 0);
+                        Integer id = callingActivityIntent.getIntExtra("grafiti_id", 0);
 
                         String url = "https://api.graffiti.example/Graffiti-test/api/kasutaja/" + userId +
                                 "/grafiti/" + id + "/kustuta";
